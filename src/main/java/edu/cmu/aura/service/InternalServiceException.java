@@ -1,0 +1,32 @@
+package edu.cmu.aura.service;
+
+public class InternalServiceException extends ServiceException {
+
+    public static final int INTERNAL_ERROR = 500;
+    
+    static {
+        // Same value as INTERNAL_ERROR.
+        baseErrorCode = 500;
+
+        errorCodeMsgs = new String[1];
+        errorCodeMsgs[0] = "Internal Error";
+    }
+    
+    public InternalServiceException( int errorCode) {
+        super( errorCode);
+    }
+    
+    public InternalServiceException( int errorCode,
+                                  String errorMsg)
+    {
+        super( errorCode, errorMsg);
+    }
+
+    public InternalServiceException( int errorCode,
+                                  String errorMsg,
+                                  Exception nested)
+    {
+        super( errorCode, errorMsg, nested);
+    }
+
+}

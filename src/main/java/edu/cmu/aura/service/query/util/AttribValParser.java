@@ -1,0 +1,7 @@
+package edu.cmu.aura.service.query.util;
+
+public class AttribValParser {
+
+	public AttribValParser() {
+	}
+}

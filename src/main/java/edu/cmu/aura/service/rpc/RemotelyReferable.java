@@ -1,0 +1,7 @@
+package edu.cmu.aura.service.rpc;
+
+public interface RemotelyReferable {
+
+  public RemoteReference getSkelRef();
+
+}
