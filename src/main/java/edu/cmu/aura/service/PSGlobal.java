@@ -21,7 +21,7 @@ public class PSGlobal {
         typeRegistry.addTypeMapping(
                                     "edu.cmu.aura.service.rpc.CallEnvelope", "CallEnvelope");
         typeRegistry.addTypeMapping(
-                                    "edu.cmu.aura.service.xml.xmlschema.TimeInstance", "timeInstance");
+                                    "edu.cmu.aura.service.xml.xmlschema.TimeInstant", "timeInstance");
         typeRegistry.addTypeMapping(
                                     "edu.cmu.aura.service.query.SelectedAttribute", "SelectedAttribute");
         typeRegistry.addTypeMapping(

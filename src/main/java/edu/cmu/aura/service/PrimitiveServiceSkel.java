@@ -76,8 +76,8 @@ public class PrimitiveServiceSkel implements Skel{
 			ArrayList attribReqs = (ArrayList) args.get(3);
 			final long timeLimit = (Long) args.get(4);
 			final long execInterval = (Long) args.get(5);
-			RemoteReference queryClientRef = (RemoteReference) args.get(6);
-			ExpressionNode trigPred = (ExpressionNode) args.get(7);
+			ExpressionNode trigPred = (ExpressionNode) args.get(6);
+			RemoteReference queryClientRef = (RemoteReference) args.get(7);
 
 			updateReqsWithCurTime (attribReqs);
 			int id = primitiveService.postCondTrigger (sAttribs,serviceNames,where,attribReqs,

@@ -80,9 +80,9 @@ public class CityTempService extends SimpleService {
       // insert correct info into queryResult
 
 		for (int i = 0; i < cityNames.length; i++) {
-			// An all-cities result uses the caller's attributes list as given. A single-city
-			// result uses the attribute list from the parsed query.
-			addCityToResult(qResult, i, attributes);
+			// Like a single-city result, an all-cities result uses the attribute list from the
+			// parsed query, which holds every attribute when the caller names none.
+			addCityToResult(qResult, i, simpleQuery.getSAttribs());
 		}
 
 		return qResult;

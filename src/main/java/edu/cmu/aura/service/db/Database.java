@@ -161,7 +161,7 @@ public class Database implements PrimitiveService, DataSink {
         Table table = getTableFromServiceNames(serviceNames);
         try {
             return table.postQuery(attrNames, serviceNames, predicate, sortAttribs,
-                                   queryInterval, timePredicate);
+                                   queryInterval, timePredicate, endPoint);
         } catch (EvaluationException ev) {
             ev.printStackTrace();
             throw new RequestException(400,"Exception during evaluation");

@@ -80,11 +80,29 @@ class ExpressionEvaluator {
 
     /**
      * Evaluate the expression "expr" with respect to this object and
-     * with respect to the query attribute names. Currently unimplemented.
+     * with respect to the query attribute names. A leaf on one of attribNames is UNKNOWN, since
+     * that value may be stale; AND, OR and NOT follow three-valued logic.
      */
     public static final int eval(ServiceObject obj, ExpressionNode expr,
-                                 ArrayList attribNames) {
-        throw new RuntimeException("not yet implemented");
+                                 ArrayList attribNames) throws EvaluationException {
+        if (expr.isLeafNode()) {
+            if (attribNames.contains(((LeafNode)expr).getAttribName())) {
+                return UNKNOWN;
+            }
+            return eval(obj, expr) ? TRUE : FALSE;
+        }
+        BoolNode bnExpr = (BoolNode)expr;
+        int lres = eval(obj, bnExpr.getLeftChild(), attribNames);
+        if (bnExpr.isUnary()) {
+            return lres == UNKNOWN ? UNKNOWN : TRUE - lres;
+        }
+        int rres = eval(obj, bnExpr.getRightChild(), attribNames);
+        /* 0 = and, 1 = or */
+        int decisive = (bnExpr.getOperator() == 0) ? FALSE : TRUE;
+        if (lres == decisive || rres == decisive) {
+            return decisive;
+        }
+        return (lres == UNKNOWN || rres == UNKNOWN) ? UNKNOWN : TRUE - decisive;
     }
 
 }

@@ -2,19 +2,24 @@ package edu.cmu.aura.service.db;
 
 import edu.cmu.aura.service.Attribute;
 import edu.cmu.aura.service.AttributeReq;
+import edu.cmu.aura.gather.Gatherer;
+import edu.cmu.aura.gather.Target;
 import edu.cmu.aura.service.DynamicAttribute;
 import edu.cmu.aura.service.PrimitiveService;
+import edu.cmu.aura.service.QueryClientStub;
 import edu.cmu.aura.service.QueryResult;
 import edu.cmu.aura.service.RequestException;
 import edu.cmu.aura.service.ServiceException;
 import edu.cmu.aura.service.query.EvaluationException;
 import edu.cmu.aura.service.query.ExpressionNode;
 import edu.cmu.aura.service.query.LeafNode;
+import edu.cmu.aura.service.rpc.RemoteReference;
 import edu.cmu.aura.service.util.RWLock;
 import edu.cmu.aura.service.xml.xmlschema.TimeInstant;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 class Table  {
     
@@ -24,6 +29,10 @@ class Table  {
     private RWLock rwLock = new RWLock();
     private KeyDef keyDef; // describes fields used as indexes
     private ArrayList dataCollectors; // query objects that will update values
+    private HashMap postedQueries = new HashMap(); // query ID to its PostedTableQuery
+    private int nextQueryId = 1;
+    private Gatherer gatherer; // runs the posted queries, made by the first one
+    private final static int NUM_QUERY_UPDATERS = 2;
 
     private final static boolean debug = false;
     private final static boolean debugRequirements = false;
@@ -390,14 +399,76 @@ class Table  {
         return true;
     }
 
+    /**
+     * Runs the query every updaterInterval ms and sends each result to endPoint, until removeQuery
+     * or until timeout ms have passed since posting. The query is run once here, so that one that
+     * can't be evaluated is refused.
+     */
     public int postQuery(ArrayList attribNames, ArrayList sortAttribs, ExpressionNode expression, 
-        ArrayList attribReqs, long timeout, long updaterInterval) 
+        ArrayList attribReqs, long timeout, long updaterInterval, RemoteReference endPoint) 
         throws EvaluationException {
-        throw new RuntimeException("not implemented");
+        query(attribNames, sortAttribs, expression, attribReqs, timeout);
+        synchronized (postedQueries) {
+            if (gatherer == null) {
+                gatherer = new Gatherer(0, NUM_QUERY_UPDATERS);
+                gatherer.start();
+            }
+            int queryId = nextQueryId++;
+            PostedTableQuery target = new PostedTableQuery(queryId, attribNames, sortAttribs,
+                expression, attribReqs, timeout, updaterInterval, new QueryClientStub(endPoint));
+            postedQueries.put(new Integer(queryId), target);
+            gatherer.addTarget(target);
+            return queryId;
+        }
     }
     
+    /**
+     * An ID that is not posted, or no longer, is ignored.
+     */
     public void removeQuery(int queryId) {
-        throw new RuntimeException("not implemented");
+        synchronized (postedQueries) {
+            Target target = (Target) postedQueries.remove(new Integer(queryId));
+            if (target != null) gatherer.removeTarget(target);
+        }
+    }
+
+    /**
+     * One posted query of this table. A failed run or delivery ends it.
+     */
+    private class PostedTableQuery extends Target {
+        private int queryId;
+        private ArrayList attribNames, sortAttribs, attribReqs;
+        private ExpressionNode expression;
+        private long timeout;
+        private long postTime = System.currentTimeMillis();
+        private QueryClientStub client;
+
+        PostedTableQuery(int queryId, ArrayList attribNames, ArrayList sortAttribs,
+            ExpressionNode expression, ArrayList attribReqs, long timeout, long updaterInterval,
+            QueryClientStub client) {
+            super(updaterInterval);
+            this.queryId = queryId;
+            this.attribNames = attribNames;
+            this.sortAttribs = sortAttribs;
+            this.expression = expression;
+            this.attribReqs = attribReqs;
+            this.timeout = timeout;
+            this.client = client;
+        }
+
+        public void update() {
+            if (System.currentTimeMillis() - postTime >= timeout) {
+                removeQuery(queryId);
+                return;
+            }
+            try {
+                client.queryExecuted(queryId,
+                    query(attribNames, sortAttribs, expression, attribReqs, timeout));
+            } catch (Exception e) {
+                removeQuery(queryId);
+                e.printStackTrace();
+            }
+        }
     }
     
     /**
@@ -421,8 +492,8 @@ class Table  {
         
         // obtain a relevant set of attribute names
         ArrayList relevantNames;
-        // The requirement names are collected without duplicates. The first-stage evaluation uses
-        // them to judge objects by these attributes alone.
+        // The requirement names are collected without duplicates. Their values may be stale, so
+        // the first-stage evaluation leaves them unknown and judges objects by the others alone.
         if (attribReqs != null) {
             relevantNames = new ArrayList();
             for (int i=0; i<attribReqs.size(); i++) {
@@ -451,9 +522,10 @@ class Table  {
                 
             } else {  // attribReqs != null
                 
-                // Objects whose first-stage evaluation returns 0 are dropped without asking any
-                // collector. The rest are fully evaluated only once their requirements are met
-                // locally.
+                // The first stage takes each leaf on a requirement attribute as UNKNOWN, since it
+                // may be refreshed from a collector, and objects it finds FALSE on the other
+                // attributes are dropped without asking any collector. The rest are fully
+                // evaluated only once their requirements are met.
                 for (int i=0; i<sObjects.size(); i++) {
                     ServiceObject sObject = (ServiceObject) sObjects.get(i);        
                     
