@@ -1,9 +1,9 @@
 package edu.cmu.aura.service.db;
 
-import edu.cmu.aura.service.Attribute;
-import edu.cmu.aura.service.AttributeReq;
 import edu.cmu.aura.gather.Gatherer;
 import edu.cmu.aura.gather.Target;
+import edu.cmu.aura.service.Attribute;
+import edu.cmu.aura.service.AttributeReq;
 import edu.cmu.aura.service.DynamicAttribute;
 import edu.cmu.aura.service.PrimitiveService;
 import edu.cmu.aura.service.QueryClientStub;
