@@ -9,8 +9,6 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
 
 /**
  * Turns objects into XML and back. An object is an element named by its field (the root by
@@ -118,7 +116,7 @@ public class ObjectSerializer {
             if (cls == Character.class) return Character.valueOf(text.charAt(0));
             return cls.getMethod("valueOf", new Class[] {String.class}).invoke(null, new Object[] {text});
         }
-        ArrayList children = getChildElements(element);
+        ArrayList children = XMLUtil.getChildElements(element, null);
         if (ArrayList.class.isAssignableFrom(cls)) {
             ArrayList list = new ArrayList();
             for (int i = 0; i < children.size(); i++) {
@@ -196,18 +194,6 @@ public class ObjectSerializer {
                 .newConstructorForSerialization(cls, Object.class.getDeclaredConstructor(new Class[0]));
             return c.newInstance(new Object[0]);
         }
-    }
-
-    protected static ArrayList getChildElements(Element element) {
-        ArrayList result = new ArrayList();
-        NodeList children = element.getChildNodes();
-        for (int i = 0; i < children.getLength(); i++) {
-            Node child = children.item(i);
-            if (child instanceof Element) {
-                result.add(child);
-            }
-        }
-        return result;
     }
 
     /**
