@@ -145,17 +145,20 @@ public class AttributeReq {
                 return false;
         }
         if( accuracyRequired()) {
+            // An end left null bounds nothing.
             Comparable value = (Comparable)attrib.getValue();
-            if( minAccuracy.compareTo( value) == 1 ||
-                maxAccuracy.compareTo( value) == -1)
+            if( (minAccuracy != null && minAccuracy.compareTo( value) > 0) ||
+                (maxAccuracy != null && maxAccuracy.compareTo( value) < 0))
             {
                 return false;
             }
-            return true;
         }
-        else if( updateTimeRequired()) {
+        if( updateTimeRequired()) {
             // Accepts updates from now - minUpdateTime up to now - maxUpdateTime. Example: now
-            // 10000, min 5000, max 1000 accepts 5000 to 9000.
+            // 10000, min 5000, max 1000 accepts 5000 to 9000. An attribute with no update time
+            // does not meet it.
+            if( attrib.getLastUpdate() == null)
+                return false;
             long updateMillis = attrib.getLastUpdate().convertToMillis();
             if( updateMillis < (System.currentTimeMillis() - minUpdateTime) ||
                 updateMillis > (System.currentTimeMillis() - maxUpdateTime))

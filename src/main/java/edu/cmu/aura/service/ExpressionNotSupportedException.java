@@ -11,6 +11,9 @@ public class ExpressionNotSupportedException extends ServiceException {
     public static final int OPERATOR_NOT_SUPPORTED               = 103;
     public static final int NON_EQ_EXPRESSION_NOT_SUPPORTED      = 104;
 
+    protected static int baseErrorCode;
+    protected static String[] errorCodeMsgs;
+
     static {
         baseErrorCode = EXPRESSION_NOT_SUPPORTED;
 
@@ -20,6 +23,7 @@ public class ExpressionNotSupportedException extends ServiceException {
         errorCodeMsgs[1] = "Non-key equality expressions not supported";
         errorCodeMsgs[2] = "Non-key expressions not supported";
         errorCodeMsgs[3] = "Operator not supported";
+        addCodeMsgs( baseErrorCode, errorCodeMsgs);
     }
 
     

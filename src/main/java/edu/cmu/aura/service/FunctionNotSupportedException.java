@@ -10,6 +10,9 @@ public class FunctionNotSupportedException extends ServiceException {
     public static final int POST_MOD_TRIGGER_NOT_SUPPORTED  = 302;
     public static final int POST_QUERY_NOT_SUPPORTED        = 303;
 
+    protected static int baseErrorCode;
+    protected static String[] errorCodeMsgs;
+
     static {
         baseErrorCode = FUNCTION_NOT_SUPPORTED_ERROR;
 
@@ -19,6 +22,7 @@ public class FunctionNotSupportedException extends ServiceException {
         errorCodeMsgs[1] = "postCondTrigger not supported";
         errorCodeMsgs[2] = "postModTrigger not supported";
         errorCodeMsgs[3] = "postQuery";
+        addCodeMsgs(baseErrorCode, errorCodeMsgs);
     }
 
     public FunctionNotSupportedException(int errorCode) {

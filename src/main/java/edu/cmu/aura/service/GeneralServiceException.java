@@ -7,11 +7,15 @@ public class GeneralServiceException extends ServiceException {
 
     public static final int GENERAL_ERROR = 700;
     
+    protected static int baseErrorCode;
+    protected static String[] errorCodeMsgs;
+
     static {
         baseErrorCode = GENERAL_ERROR;
 
         errorCodeMsgs = new String[1];
         errorCodeMsgs[0] = "General Error";
+        addCodeMsgs( baseErrorCode, errorCodeMsgs);
     }
     
     public GeneralServiceException( int errorCode) {

@@ -4,12 +4,16 @@ public class InternalServiceException extends ServiceException {
 
     public static final int INTERNAL_ERROR = 500;
     
+    protected static int baseErrorCode;
+    protected static String[] errorCodeMsgs;
+
     static {
         // Same value as INTERNAL_ERROR.
         baseErrorCode = 500;
 
         errorCodeMsgs = new String[1];
         errorCodeMsgs[0] = "Internal Error";
+        addCodeMsgs( baseErrorCode, errorCodeMsgs);
     }
     
     public InternalServiceException( int errorCode) {

@@ -47,9 +47,12 @@ public class PQResultSender implements Runnable {
                     while( results.size() == 0 && running) {
                         results.wait();
                     }
+                    // The result is taken off the queue before it is sent, so no other thread
+                    // sends it too, and it is never retried.
+                    if( running)
+                        result = (PQResult)results.remove(0);
                 }
-                if( running) {
-                    result = (PQResult)results.get(0);
+                if( result != null) {
                     sendResult( result);
                 }
             }
@@ -57,12 +60,6 @@ public class PQResultSender implements Runnable {
                 e.printStackTrace();
                 if( result != null)
                     result.getSource().errorSendingPQResult( result.getQueryID());
-            }
-            // The result is removed whether it was sent or failed, so it is never retried.
-            if( result != null) {
-                synchronized( results) {
-                    results.remove( result);
-                }
             }
         }
     }

@@ -12,17 +12,20 @@ public class ReqNotSupportedException extends ServiceException{
 	public static final int ACCURACY_CONSTRAINTS_NOT_SUPPORTED = REQ_NOT_SUPPORTED + 3;
 	public static final int INTERVAL_CONSTRAINTS_NOT_SUPPORTED = REQ_NOT_SUPPORTED + 4;
 
+	protected static int baseErrorCode;
+	protected static String[] errorCodeMsgs;
+
 	static{
-		// Runs once, on first initialization of this class. It assigns static fields of
-		// ServiceException, which are shared by every subclass.
-		ServiceException.baseErrorCode = REQ_NOT_SUPPORTED;
-		ServiceException.errorCodeMsgs = new String[6];
-		ServiceException.errorCodeMsgs[0] = "Requirement not supported";
-		ServiceException.errorCodeMsgs[1] = "Attribute requirements not supported";
-		ServiceException.errorCodeMsgs[2] = "Time constraints not supported";
-		ServiceException.errorCodeMsgs[3] = "Confidence constraints not supported";
-		ServiceException.errorCodeMsgs[4] = "Accuracy contraints not supported";
-		ServiceException.errorCodeMsgs[5] = "Interval constraints not supported";
+		// Runs once, on first initialization of this class. It assigns this class's own
+		// table, one text for each code from 200 to 204.
+		baseErrorCode = REQ_NOT_SUPPORTED;
+		errorCodeMsgs = new String[5];
+		errorCodeMsgs[0] = "Requirement not supported";
+		errorCodeMsgs[1] = "Time constraints not supported";
+		errorCodeMsgs[2] = "Confidence constraints not supported";
+		errorCodeMsgs[3] = "Accuracy contraints not supported";
+		errorCodeMsgs[4] = "Interval constraints not supported";
+		addCodeMsgs(baseErrorCode, errorCodeMsgs);
 	}
 	
 	public ReqNotSupportedException(int errorCode){

@@ -9,14 +9,18 @@ public class RequestException extends ServiceException{
 	public static final int NO_SUCH_ATTRIB = REQUEST_ERROR + 2;
 	public static final int ILLEGAL_VALUE = REQUEST_ERROR + 3;
 	
+	protected static int baseErrorCode;
+	protected static String[] errorCodeMsgs;
+
 	static{
-		// On first initialization of this class, assigns the same ServiceException static fields.
-		ServiceException.baseErrorCode = REQUEST_ERROR;
-		ServiceException.errorCodeMsgs = new String[4];
-		ServiceException.errorCodeMsgs[0] = "Request error";
-		ServiceException.errorCodeMsgs[1] = "No such service";
-		ServiceException.errorCodeMsgs[2] = "No such attribute";
-		ServiceException.errorCodeMsgs[3] = "Illegal value";
+		// On first initialization of this class, assigns this class's own table.
+		baseErrorCode = REQUEST_ERROR;
+		errorCodeMsgs = new String[4];
+		errorCodeMsgs[0] = "Request error";
+		errorCodeMsgs[1] = "No such service";
+		errorCodeMsgs[2] = "No such attribute";
+		errorCodeMsgs[3] = "Illegal value";
+		addCodeMsgs(baseErrorCode, errorCodeMsgs);
 	}
 	
 

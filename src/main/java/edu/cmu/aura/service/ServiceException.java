@@ -1,13 +1,17 @@
 package edu.cmu.aura.service;
 
+import java.util.HashMap;
+
 /**
- * Base of all service errors. Each subclass's static block sets baseErrorCode and errorCodeMsgs,
- * the texts of the codes from baseErrorCode on.
+ * Base of all service errors. Each subclass's static block sets its own baseErrorCode and
+ * errorCodeMsgs, the texts of the codes from baseErrorCode on, and hands them to addCodeMsgs.
  */
 public class ServiceException extends Exception {
 
-    protected static int baseErrorCode;
-    protected static String[] errorCodeMsgs;
+    /**
+     * Every subclass's texts, by its baseErrorCode.
+     */
+    private static final HashMap codeMsgs = new HashMap();
 
     protected int errorCode;
 
@@ -24,18 +28,29 @@ public class ServiceException extends Exception {
     }
 
     /**
-     * Without a message, the code's text from the table is used when the code falls inside it.
+     * Without a message, the code's text is taken from the table whose codes include it.
      */
     public ServiceException(int errorCode, String errorMsg, Exception nestedEx) {
         super(errorMsg != null ? errorMsg : getCodeMsg(errorCode), nestedEx);
         this.errorCode = errorCode;
     }
 
+    protected static void addCodeMsgs(int baseErrorCode, String[] errorCodeMsgs) {
+        synchronized (codeMsgs) {
+            codeMsgs.put(new Integer(baseErrorCode), errorCodeMsgs);
+        }
+    }
+
     private static String getCodeMsg(int errorCode) {
-        int i = errorCode - baseErrorCode;
-        if (errorCodeMsgs == null || i < 0 || i >= errorCodeMsgs.length)
-            return null;
-        return errorCodeMsgs[i];
+        synchronized (codeMsgs) {
+            for (Object base : codeMsgs.keySet()) {
+                String[] errorCodeMsgs = (String[]) codeMsgs.get(base);
+                int i = errorCode - ((Integer) base).intValue();
+                if (i >= 0 && i < errorCodeMsgs.length)
+                    return errorCodeMsgs[i];
+            }
+        }
+        return null;
     }
 
     public int getErrorCode() {

@@ -10,21 +10,19 @@ import org.junit.Test;
 public class ServiceExceptionTest {
 
     @Test
-    public void messageIsTheGivenTextElseTheCodesTextInsideTheTable() {
-        int base = ServiceException.baseErrorCode;
-        String[] msgs = ServiceException.errorCodeMsgs;
-        try {
-            // as the last subclass initialized, leaves the shared table
-            ServiceException.baseErrorCode = 400;
-            ServiceException.errorCodeMsgs = new String[] {"Request error", "No such service"};
-            assertEquals("No such service", new ServiceException(401).getMessage());
-            assertEquals("no such city: X", new ServiceException(403, "no such city: X").getMessage());
-            assertEquals(403, new ServiceException(403, "no such city: X").getErrorCode());
-            assertNull(new ServiceException(402).getMessage());
-            assertNull(new ServiceException(399).getMessage());
-        } finally {
-            ServiceException.baseErrorCode = base;
-            ServiceException.errorCodeMsgs = msgs;
-        }
+    public void messageIsTheGivenTextElseTheTextOfItsOwnCode() {
+        // each class keeps its own table, whichever class was initialized last
+        assertEquals("postCondTrigger not supported", new FunctionNotSupportedException(301).getMessage());
+        assertEquals("Internal Error", new InternalServiceException(500).getMessage());
+        assertEquals("General Error", new GeneralServiceException(700).getMessage());
+        assertEquals("No such service", new RequestException(401).getMessage());
+        assertEquals("Time constraints not supported",
+                     new ReqNotSupportedException(ReqNotSupportedException.TIME_CONSTRAINTS_NOT_SUPPORTED).getMessage());
+        assertEquals("Interval constraints not supported",
+                     new ReqNotSupportedException(ReqNotSupportedException.INTERVAL_CONSTRAINTS_NOT_SUPPORTED).getMessage());
+        assertEquals("postModTrigger not supported", new FunctionNotSupportedException(302).getMessage());
+        assertEquals("no such city: X", new RequestException(403, "no such city: X").getMessage());
+        assertEquals(403, new RequestException(403, "no such city: X").getErrorCode());
+        assertNull(new ServiceException(399).getMessage());
     }
 }

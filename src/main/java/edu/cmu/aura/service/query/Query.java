@@ -169,10 +169,14 @@ public class Query {
         }
       }
     } else {
-      // Any non-leaf is taken as a BoolNode with two children and written as "(left) OP (right)".
+      // Any non-leaf is a BoolNode, written as "(left) OP (right)", or "NOT (child)" when unary.
       // For example AND over a = 1 and b > 2 gives "(a = 1) AND (b > 2)".
       BoolNode bn = (BoolNode)node;
       StringBuffer sBuf = new StringBuffer();
+
+      if (bn.isUnary()) {
+        return bn.getOperatorName() + " (" + expressionToSQLForm(bn.getLeftChild()) + ")";
+      }
 
       // the following formulation introduces extra parentheses, but
       // they should be enough to not interfere with correct precedence

@@ -6,6 +6,7 @@ import edu.cmu.aura.service.query.LeafNode;
 import edu.cmu.aura.service.query.PostedQuery;
 import edu.cmu.aura.service.query.Query;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -25,12 +26,16 @@ public class QParser {
 
     /**
      * Reads exactly numBytesToRead bytes, one read() at a time, and decodes them with the platform
-     * default charset.
+     * default charset. A stream that ends before then throws EOFException.
      */
     public Query parseQuery(InputStream in, int numBytesToRead) throws QParseException, IOException {
         byte[] bytes = new byte[numBytesToRead];
         for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte)in.read();
+            int b = in.read();
+            if (b < 0) {
+                throw new EOFException("query ends after " + i + " of " + numBytesToRead + " bytes");
+            }
+            bytes[i] = (byte)b;
         }
         return parseQuery(new String(bytes));
     }
@@ -373,10 +378,17 @@ public class QParser {
                 // have to descend into a paren and recursively parse;
                 int lastTokenIdx = getTokenIndex(exprTokens, ")", false);
 
-                // Pairs the first '(' with the first ')' in the list.
+                // Pairs the first ')' with the last '(' before it, so nested parentheses are
+                // parsed from the innermost out.
                 if (tokenIdx > lastTokenIdx) {
                     displayTokens(exprTokens);
                     throw new QParseException("invalid use of '()'");
+                }
+                for (int i = tokenIdx + 1; i < lastTokenIdx; i++) {
+                    QToken token = (QToken)exprTokens.get(i);
+                    if (token.isTerminal() && token.getValue().equals("(")) {
+                        tokenIdx = i;
+                    }
                 }
                 // take out paren expression and parse it
                 ArrayList newExprTokens =
@@ -591,13 +603,19 @@ protected void parseExecInterval(PQuery query, ArrayList execIntervalTokens) thr
                  (valStr.equals("false"))) {
             val = new Boolean(valStr);
         }
-        else if (valStr.indexOf('.') < 0) {
-            // An unquoted non-numeric value such as abc makes this throw NumberFormatException,
-            // which is unchecked and not wrapped in QParseException.
-            val = new Integer(valStr);
-        }
         else {
-            val = new Double(valStr);
+            // An unquoted value that is not a number, such as abc, is a parse error.
+            try {
+                if (valStr.indexOf('.') < 0) {
+                    val = new Integer(valStr);
+                }
+                else {
+                    val = new Double(valStr);
+                }
+            }
+            catch (NumberFormatException nfe) {
+                throw new QParseException("bad value: " + valStr);
+            }
         }
 
         LeafNode leafNode;

@@ -54,6 +54,8 @@ public class ParserDriversTest {
         assertNull(q.getSAttribs());
         assertEquals(BoolNode.OP_OR, q.getExpression().getOperator());
         assertEquals("select * from CityTemp where (a = 1) OR ((b >= 2.5) AND (c != \"x\"))", q.toSQLForm());
+        q = p.parseQuery("select a from S where ( (a = 1 OR b = 2) AND NOT c = 3 )");
+        assertEquals("select a from S where ((a = 1) OR (b = 2)) AND (NOT (c = 3))", q.toSQLForm());
         for (String bad : new String[] {"select a b from s", "select a from s t", "select a execInterval 1.5"}) {
             try {
                 output(() -> p.parseQuery(bad));
