@@ -12,7 +12,7 @@ import java.util.ArrayList;
 // increments the current temperature by 1 degree per second.
 public class TempUpdater implements Runnable {
   protected DataSinkStub sinkStub;
-  protected boolean running;
+  protected volatile boolean running;
   protected String cityName;
 
   public TempUpdater(String sinkHost, int sinkPort, String cityName)

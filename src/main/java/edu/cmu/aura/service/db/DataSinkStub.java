@@ -66,6 +66,8 @@ public class DataSinkStub extends GenericStub implements DataSink {
         arglist.add(keyAttribs);
         try {
             executeCall("delete", arglist);
+        } catch (ServiceException se) {
+            throw se;
         } catch (Exception e) {
             throw new RemoteException(e.toString());
         }

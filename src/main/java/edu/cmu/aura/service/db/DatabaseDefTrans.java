@@ -71,8 +71,7 @@ class DatabaseDefTrans {
         }
         ArrayList tables = XMLUtil.getChildrenByTagName(dbElt, "service");
         for (int i = 0; i < tables.size(); i++) {
-            initElt = (Element)tables.get(i);
-            Table table = parseTableDef(initElt);
+            Table table = parseTableDef((Element)tables.get(i));
             db.addTable(table);
         }
         // Runs only after every table has been added, so the initializer sees the complete

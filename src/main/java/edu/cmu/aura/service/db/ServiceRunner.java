@@ -78,9 +78,10 @@ public class ServiceRunner {
             }
             String dbDefFileName = args[0];
             int port = Integer.parseInt(args[1]);
-            InputStream is = new FileInputStream(dbDefFileName);
-            ServiceRunner serviceRunner = new ServiceRunner(port);
-            serviceRunner.start(is);
+            try (InputStream is = new FileInputStream(dbDefFileName)) {
+                ServiceRunner serviceRunner = new ServiceRunner(port);
+                serviceRunner.start(is);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -99,7 +99,7 @@ class Table  {
                 updateServiceObject(keyVal, attribs);
             }
             rwLock.release();
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | ServiceException e) {
             rwLock.release();
             throw e;
         }
@@ -121,7 +121,12 @@ class Table  {
              ServiceObject sObject = getServiceObject(keyVal);
 
              if (sObject == null) { // insert the object
-                 insert(keyVal, attribs);
+                 try {
+                     insert(keyVal, attribs);
+                 } catch (ServiceException e) {
+                     rwLock.release();
+                     throw e;
+                 }
                  rwLock.release();
                  return;
                  
@@ -320,7 +325,7 @@ class Table  {
         KeyVal keyVal = this.createKeyValFromAttribs(attribs);
         
         // construct the new object (for insert)
-        if (schema.allowsOptionalAttribs() == false && attribs.size() != keyDef.size()) {
+        if (schema.allowsOptionalAttribs() == false && attribs.size() != schema.getNumRequiredAttribs()) {
             throw new RequestException(HttpURLConnection.HTTP_BAD_REQUEST,
                 this.name + " service forbids optional attribs");
         }

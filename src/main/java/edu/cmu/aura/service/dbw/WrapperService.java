@@ -53,8 +53,8 @@ public class WrapperService extends SimpleService {
 
         Query query = new Query(attributes, tables, expression, orderBy, limit);
         System.out.println("#" + query.toSQLForm());
-        try {
-            Statement stmt = con.createStatement(ResultSet.FETCH_FORWARD, ResultSet.CONCUR_READ_ONLY);
+        // Closing the statement, on success or failure, also closes its result set.
+        try (Statement stmt = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY)) {
             final ResultSet resultSet = stmt.executeQuery(query.toSQLForm());
             if (resultSet.first()) {
                 queryResult = new QueryResult();
@@ -70,7 +70,8 @@ public class WrapperService extends SimpleService {
                     for (int i = 0; i < colCount; i++) {
                         Object object = resultSet.getObject(i + 1);
 
-                        if (!((object instanceof Long) || (object instanceof Integer) || (object instanceof Short)
+                        // A NULL column stays null.
+                        if (object != null && !((object instanceof Long) || (object instanceof Integer) || (object instanceof Short)
                                 || (object instanceof Character) || (object instanceof Byte)
                                 || (object instanceof Double) || (object instanceof Float) || (object instanceof String))) {
                             if (object instanceof java.sql.Date) {
@@ -88,8 +89,6 @@ public class WrapperService extends SimpleService {
                     resultSet.next();
                 }
             }
-            resultSet.close();
-            stmt.close();
         } catch (SQLException e) {
             e.printStackTrace();
             throw new GeneralServiceException(700, "Database exception occurred", e);

@@ -15,16 +15,22 @@ import edu.cmu.aura.service.DynamicAttribute;
 import edu.cmu.aura.service.PrimitiveService;
 import edu.cmu.aura.service.PrimitiveServiceStub;
 import edu.cmu.aura.service.QueryResult;
+import edu.cmu.aura.service.RequestException;
 import edu.cmu.aura.service.ServiceException;
 import edu.cmu.aura.service.query.BoolNode;
 import edu.cmu.aura.service.query.ExpressionNode;
 import edu.cmu.aura.service.query.LeafNode;
+import edu.cmu.aura.service.xml.XMLUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.w3c.dom.Element;
 
 /**
  * Jobs 7 to 9: ServiceRunner with the shipped City definition, TempUpdater, and the definition's
@@ -98,6 +104,12 @@ public class DatabaseServiceTest {
         } catch (ServiceException e) {
             assertEquals(401, e.getErrorCode());
         }
+        try {
+            sink.delete("Town", list(new Attribute("name", "Denver")));
+            fail("delete from an unknown table accepted");
+        } catch (ServiceException e) {
+            assertEquals(401, e.getErrorCode());
+        }
     }
 
     @Test
@@ -162,6 +174,52 @@ public class DatabaseServiceTest {
         assertTrue(waitFor(3000, () -> limited.results.size() >= 2));
         Thread.sleep(800);
         assertStopped(limited.results, 250);
+    }
+
+    /** Records the element its definition hands it. */
+    public static class ConfigRecorder implements DBInitializer {
+        static Element config;
+
+        public void initialize(Database db, Element configElt) {
+            config = configElt;
+        }
+    }
+
+    static final String WEATHER_DB = "<database><name>WeatherDB</name>"
+        + "<initializer class=\"" + ConfigRecorder.class.getName() + "\"><note>config</note></initializer>"
+        + "<service><name>Weather</name><serviceSchema><allowsOptionalAttribs>false</allowsOptionalAttribs>"
+        + "<serviceSchemaAttrib><name>name</name><dynamic>false</dynamic></serviceSchemaAttrib>"
+        + "<serviceSchemaAttrib><name>temp</name><dynamic>true</dynamic></serviceSchemaAttrib>"
+        + "</serviceSchema><keyDef><attribName>name</attribName></keyDef></service></database>";
+
+    @Test
+    public void strictTableTakesCompleteRowsAndFreesItsLockOnRejection() throws Exception {
+        Database db = (Database)new DatabaseDefTrans(0).deserialize(null,
+            XMLUtil.convertToDom(WEATHER_DB.getBytes(), "database"));
+        assertEquals("initializer", ConfigRecorder.config.getTagName());
+        db.insert("Weather", list(new Attribute("name", "Erie"), new DynamicAttribute("temp", 50.0)));
+        QueryResult collected = new QueryResult();
+        collected.addAttribSet(list(new Attribute("name", "Erie"), new Attribute("state", "Pennsylvania")));
+        try {
+            db.getTableByName("Weather").update(collected, false);
+            fail("optional attribute accepted");
+        } catch (RequestException e) {
+            // expected
+        }
+        try {
+            db.update("Weather", list(new Attribute("name", "Reno")), list(new Attribute("name", "Reno")));
+            fail("row without temp inserted");
+        } catch (RequestException e) {
+            // expected
+        }
+        // another thread still gets the table
+        ExecutorService other = Executors.newSingleThreadExecutor();
+        try {
+            QueryResult all = other.submit(() -> db.query(null, null, null, null, 1000)).get(3, TimeUnit.SECONDS);
+            assertEquals(1, all.getNumAttribSets());
+        } finally {
+            other.shutdownNow();
+        }
     }
 
     @Test

@@ -51,7 +51,7 @@ public class WrapperServiceTest {
             "CREATE DATABASE aura; CREATE USER 'aura'@'127.0.0.1' IDENTIFIED BY 'aura';"
             + " GRANT ALL ON aura.* TO 'aura'@'127.0.0.1';"
             + " CREATE TABLE aura.cities (name VARCHAR(64) PRIMARY KEY, temp DOUBLE);"
-            + " INSERT INTO aura.cities VALUES ('Pittsburgh', 45.5), ('Austin', 81.0), ('Miami', 77.25);");
+            + " INSERT INTO aura.cities VALUES ('Pittsburgh', 45.5), ('Austin', 81.0), ('Miami', 77.25), ('Nome', NULL);");
         int port = TestUtil.freePort();
         WrapperService.main(new String[] {"cities", "" + port,
             "jdbc:mariadb://127.0.0.1:" + dbPort + "/aura?user=aura&password=aura", "org.mariadb.jdbc.Driver"});
@@ -77,6 +77,8 @@ public class WrapperServiceTest {
         assertEquals("[name: name value: Austin, name: temp value: 81.0][name: name value: Miami, name: temp value: 77.25]",
                      query("select * from cities where temp > 60").toString());
         assertNull(query("select * from cities where name = \"Nowhere\""));
+        assertEquals("[name: name value: Nome, name: temp value: null]",
+                     query("select name, temp from cities where name = \"Nome\"").toString());
         try {
             query("select humidity from cities");
             fail("unknown column accepted");
