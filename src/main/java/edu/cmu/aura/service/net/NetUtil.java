@@ -33,14 +33,14 @@ public class NetUtil {
             || (hostName.trim().length() == 0)
             || (hostName.equals("ip"))
             || (hostName.equals("detect"))
-            || (hostName.toLowerCase().equals("HOSTNAME"))) {
+            || (hostName.toLowerCase().equals("hostname"))) {
             try {
                 InetAddress[] localInetAddresses =
                     Inet4Address.getAllByName(InetAddress.getLocalHost().getHostName());
-                // Find first non link-local address
+                // Find first non link-local IPv4 address
                 for (int i = 0; i < localInetAddresses.length; i++) {
-                    Inet4Address address = (Inet4Address) localInetAddresses[i];
-                    if (!localInetAddresses[i].isLinkLocalAddress()) {
+                    if (localInetAddresses[i] instanceof Inet4Address
+                        && !localInetAddresses[i].isLinkLocalAddress()) {
                         hostName = localInetAddresses[i].getHostAddress();
                         break;
                     }
@@ -72,8 +72,8 @@ public class NetUtil {
      * <p>
      * The property <i>edu.cmu.aura.service.net.HostName</i> can be set to
      * one the following values:
-     * - unset, empty, "ip" or "detect": the code attempts to
-     *     detect this host's ip address. It uses the first non link-local address as
+     * - unset, empty, "ip", "detect" or "hostname" in any case: the code attempts to
+     *     detect this host's ip address. It uses the first non link-local IPv4 address as
      *     this host's ip address.
      * - any other value: uses this value as the host name.
      * 

@@ -23,7 +23,7 @@ public class SocketServer implements Runnable {
     /**
      * When cleared the server thread that running <i>accept()</i> will stop.
      */
-    protected boolean running;
+    protected volatile boolean running;
 
     /**
      * Object to synchronize on.
@@ -130,7 +130,12 @@ public class SocketServer implements Runnable {
                                                     serverSocket.getLocalPort());
                     dummyClient.close();
                 } catch (IOException ex) {
-                    // Ignored.
+                    // Without the wake-up, closing the server socket makes accept() throw.
+                    try {
+                        serverSocket.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
                 // Wait until the server shuts down
                 while (!stopComplete) {

@@ -2,6 +2,7 @@ package edu.cmu.aura.service.rpc;
 
 import edu.cmu.aura.service.PSGlobal;
 import edu.cmu.aura.service.net.http.GeneralHeader;
+import edu.cmu.aura.service.net.http.HTTPParseException;
 import edu.cmu.aura.service.net.http.HTTPParser;
 import edu.cmu.aura.service.net.http.Request;
 import edu.cmu.aura.service.net.http.Response;
@@ -54,7 +55,7 @@ public abstract class GenericStub {
     if(useJavaHttpProp!=null) {
        useJavaHttp = !useJavaHttpProp.equals("false");
     } else {
-       useJavaHttp = (Double.parseDouble(System.getProperty("java.version").substring(0,3)) >= 1.3);
+       useJavaHttp = (Double.parseDouble(System.getProperty("java.specification.version")) >= 1.3);
     }
     if(usePersistentHttp && useJavaHttp) {
        throw new RuntimeException("Persistent HTTP currently must not use Java HTTP");
@@ -136,17 +137,19 @@ public abstract class GenericStub {
         InputStream in = connection.getInputStream();
         int contentLength = connection.getContentLength();
         if (contentLength > 0) {
-          StringBuffer sb = new StringBuffer();
+          // the reply's bytes are decoded together, in the charset the server encoded them with
+          byte[] bytes = new byte[contentLength];
           int i;
           for (i=0; i<contentLength; i++) {
             int c = in.read();
             if (c < 0)
               throw new RemoteException("unexpected EOF");
-            sb.append((char)c);
+            bytes[i] = (byte)c;
           }
+          String reply = new String(bytes);
           if(debugSerialization)
-            System.out.println(sb.toString());
-          ReturnEnvelope returnEnv = (ReturnEnvelope)objectSerializer.deserialize(sb.toString(), "returnEnvelope", returnEnvelopeClass);
+            System.out.println(reply);
+          ReturnEnvelope returnEnv = (ReturnEnvelope)objectSerializer.deserialize(reply, "returnEnvelope", returnEnvelopeClass);
           connection.disconnect();
 
           Object ret = returnEnv.getReturnValue();
@@ -162,10 +165,21 @@ public abstract class GenericStub {
       } else { // from edu.cmu.aura.service.net.http
         InputStream in = httpSocket.getInputStream();
         HTTPParser httpp = new HTTPParser();
-        Response r = httpp.parseResponse(in);
+        Response r;
+        try {
+          r = httpp.parseResponse(in);
+        } catch (HTTPParseException e) {
+          // the connection is in an unknown state: the next call opens a new one
+          httpSocket.close();
+          httpSocket = null;
+          throw e;
+        }
         if(!usePersistentHttp || r.containsGeneralHeader(1, "close")) {
            httpSocket.close();
            httpSocket = null;
+        }
+        if (r.getStatusCode() != 200) {
+          throw new RemoteException("HTTP status " + r.getStatusCode() + " for " + url);
         }
         int contentLength = r.getContentLength();
         if(debugSerialization)

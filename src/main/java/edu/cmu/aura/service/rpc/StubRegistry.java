@@ -20,8 +20,7 @@ public class StubRegistry {
       }
       return stub;
     } catch (Exception e) {
-      e.printStackTrace();
-      return null;
+      throw new RuntimeException("can't create stub " + stubClassName, e);
     }
   }
 }

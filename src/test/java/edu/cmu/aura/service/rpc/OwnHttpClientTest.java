@@ -6,6 +6,13 @@ import edu.cmu.aura.TestUtil;
 import edu.cmu.aura.ps.examples.CityTempClient;
 import edu.cmu.aura.service.PrimitiveServiceStub;
 import edu.cmu.aura.service.ServiceException;
+import edu.cmu.aura.service.db.DataSinkStub;
+import edu.cmu.aura.service.net.http.HTTPParser;
+
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.rmi.RemoteException;
+import java.util.ArrayList;
 
 import org.junit.Test;
 
@@ -35,10 +42,54 @@ public class OwnHttpClientTest {
                 }
                 assertTrue(stub.getDouble("temp", "name", "Boston") >= 32.0);
                 assertTrue(stub.getDouble("temp", "name", "Boston") >= 32.0);
+                try {
+                    // a CityTempService has no DataSink: its server answers 500
+                    TestUtil.output(() -> new DataSinkStub("127.0.0.1", Integer.parseInt(port)).delete("City", new ArrayList()));
+                    fail("call to a missing resource succeeded");
+                } catch (RemoteException e) {
+                    // expected
+                }
             }
         } finally {
             GenericStub.useJavaHttp = javaHttp;
             GenericStub.usePersistentHttp = persistent;
+        }
+    }
+
+    @Test
+    public void aReplyThatCannotBeParsedDropsTheKeptConnection() throws Exception {
+        ServerSocket server = new ServerSocket(0);
+        Thread peer = new Thread(() -> {
+            try {
+                for (String reply : new String[] {"HTTP/1.1 200 OK\r\nbroken\r\n\r\n",
+                                                  "HTTP/1.1 200 OK\r\nContent-Length: 0\r\n\r\n"}) {
+                    try (Socket s = server.accept()) {
+                        new HTTPParser().parseRequest(s.getInputStream());
+                        s.getOutputStream().write(reply.getBytes());
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+        peer.setDaemon(true);
+        peer.start();
+        boolean javaHttp = GenericStub.useJavaHttp, persistent = GenericStub.usePersistentHttp;
+        try {
+            GenericStub.useJavaHttp = false;
+            GenericStub.usePersistentHttp = true;
+            PrimitiveServiceStub stub = new PrimitiveServiceStub("127.0.0.1", server.getLocalPort());
+            try {
+                TestUtil.output(() -> stub.query(null, null, null, null, 1000));
+                fail("broken reply accepted");
+            } catch (RemoteException e) {
+                // expected
+            }
+            assertNull(stub.query(null, null, null, null, 1000));
+        } finally {
+            GenericStub.useJavaHttp = javaHttp;
+            GenericStub.usePersistentHttp = persistent;
+            server.close();
         }
     }
 }

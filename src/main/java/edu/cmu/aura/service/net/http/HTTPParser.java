@@ -1,6 +1,7 @@
 package edu.cmu.aura.service.net.http;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -16,6 +17,13 @@ public class HTTPParser
     private final static boolean debug = false;
 
     /**
+     * The stream of the last request and its reader. A connection's requests share the reader,
+     * which may have read ahead of one request into the next.
+     */
+    private InputStream in;
+    private BufferedReader rdr;
+
+    /**
      * Create a HTTPParser
      */
     public HTTPParser() {
@@ -29,7 +37,10 @@ public class HTTPParser
      */
     public Request parseRequest(InputStream in) throws HTTPParseException {
         try {
-            BufferedReader rdr = new BufferedReader(new InputStreamReader(in));
+            if (in != this.in) {
+                this.in = in;
+                rdr = new BufferedReader(new InputStreamReader(in));
+            }
 
             // Read the request line
             String requestLine = rdr.readLine();
@@ -41,12 +52,9 @@ public class HTTPParser
             // Read headers of the request
             parseHeaders(req, rdr);
 
-            // Read optional body of request
+            // Read optional body of request; without Content-Length there is none
             if (req.getContentLength() >= 0) {
                 parseBody(rdr, req);
-            }
-            else {
-                throw new RuntimeException("empty request not allowed");
             }
 
             return(req);
@@ -98,7 +106,13 @@ public class HTTPParser
                 parseBody(rdr, response);
             }
             else {
-                throw new RuntimeException("empty response not allowed");
+                // Without Content-Length the body runs to the end of the stream.
+                StringBuffer bodyBuffer = new StringBuffer();
+                int c;
+                while ((c = rdr.read()) >= 0) {
+                    bodyBuffer.append((char) c);
+                }
+                response.setBody(bodyBuffer.toString());
             }
 
             return(response);
@@ -121,7 +135,7 @@ public class HTTPParser
         }
 
         String statusCode = tok.nextToken();
-        String reason = tok.nextToken();
+        String reason = tok.nextToken("").trim();
 
         Response response = new Response(Integer.parseInt(statusCode), reason);
         return(response);
@@ -170,7 +184,11 @@ public class HTTPParser
             // TODO When we start parsing binary bodies we must change
             // this to use read(b[]), and then build a string from the
             // byte array.  This will avoid 16-bit encoding problems.
-            bodyBuffer.append((char) rdr.read());
+            int c = rdr.read();
+            if (c < 0) {
+                throw new EOFException("body ends before its Content-Length");
+            }
+            bodyBuffer.append((char) c);
             req.setBody(bodyBuffer.toString());
         }
     }

@@ -76,9 +76,9 @@ class HTTPRequestRunner
             parseException.printStackTrace();
             Response response = new Response(400);
 
-            try {
-                clientSocket.getOutputStream().write(response.toString().getBytes());
-                clientSocket.close();
+            // The socket is closed even when the write fails.
+            try (Socket socket = clientSocket) {
+                socket.getOutputStream().write(response.toString().getBytes());
             }
             catch (IOException e) {
                 e.printStackTrace();
@@ -88,9 +88,9 @@ class HTTPRequestRunner
             ex.printStackTrace();
             Response response = new Response(500);
 
-            try {
-                clientSocket.getOutputStream().write(response.toString().getBytes());
-                clientSocket.close();
+            // The socket is closed even when the write fails.
+            try (Socket socket = clientSocket) {
+                socket.getOutputStream().write(response.toString().getBytes());
             }
             catch (IOException e) {
                 e.printStackTrace();

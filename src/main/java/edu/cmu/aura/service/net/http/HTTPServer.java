@@ -105,7 +105,16 @@ public class HTTPServer
             if (args.length != 0) {
                 System.out.println("args: <none>");
             }
-            HTTPServer server = new HTTPServer(80, null);
+            // Answers every request with an empty 200 OK.
+            HTTPServer server = new HTTPServer(80, new HTTPRequestHandler() {
+                public Response handleRequest(Request request) {
+                    return new Response(200);
+                }
+
+                public boolean supportsConcurrency() {
+                    return true;
+                }
+            });
             server.start();
             System.out.println("started");
         }

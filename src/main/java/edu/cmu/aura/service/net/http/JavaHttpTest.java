@@ -16,7 +16,8 @@ class JavaHttpTest {
         OutputStream out = conn.getOutputStream();
         out.write('A');
         out.flush();
-        conn.getInputStream();
+        out.close();
+        conn.getInputStream().close();
         try {
             Thread.sleep(4000);
         } catch (InterruptedException e) {

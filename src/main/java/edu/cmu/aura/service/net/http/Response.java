@@ -22,6 +22,10 @@ public class Response extends Message {
         this.reasonPhrase = reasonPhrase;
     }
 
+    public int getStatusCode() {
+        return statusCode;
+    }
+
     protected static String getStandardReason(int statusCode) {
         switch (statusCode) {
             case 200: return "OK";
@@ -47,7 +51,8 @@ public class Response extends Message {
 
     /**
      * Writes the status line, the headers, a blank line and the body. A response without a body
-     * carries Content-Length 0, since HTTPParser refuses a message without one.
+     * carries Content-Length 0, since without one HTTPParser reads the body to the end of the
+     * stream.
      */
     public String toString() {
         StringBuffer sBuf = new StringBuffer();
