@@ -94,7 +94,7 @@ public class ExpressionUtil {
         // The class must match exactly, so a subclass of literalClass is rejected. This is
         // reported as a RequestException with 403, not as an unsupported expression.
         if( !(obj.getClass().equals( literalClass)))
-            throw new RequestException( 403,
+            throw new RequestException( RequestException.ILLEGAL_VALUE,
                                         "invalid class for literal: "+obj.getClass().getName()+
                                         ", expected: "+literalClass.getName());
         return obj;

@@ -8,8 +8,7 @@ public class InternalServiceException extends ServiceException {
     protected static String[] errorCodeMsgs;
 
     static {
-        // Same value as INTERNAL_ERROR.
-        baseErrorCode = 500;
+        baseErrorCode = INTERNAL_ERROR;
 
         errorCodeMsgs = new String[1];
         errorCodeMsgs[0] = "Internal Error";

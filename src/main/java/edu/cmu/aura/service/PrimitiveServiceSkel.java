@@ -108,7 +108,7 @@ public class PrimitiveServiceSkel implements Skel{
 		}
 		else {
 			// Any unregistered name fails with code 300.
-			throw new FunctionNotSupportedException(300, "no such function: " + methodName);
+			throw new FunctionNotSupportedException(FunctionNotSupportedException.FUNCTION_NOT_SUPPORTED_ERROR, "no such function: " + methodName);
 		}
 	}
 	

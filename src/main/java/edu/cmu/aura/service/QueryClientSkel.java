@@ -35,7 +35,7 @@ public class QueryClientSkel implements Skel{
 			return null;
 		} 
 		else
-			throw new FunctionNotSupportedException(300, "no such method: " + methodName);
+			throw new FunctionNotSupportedException(FunctionNotSupportedException.FUNCTION_NOT_SUPPORTED_ERROR, "no such method: " + methodName);
 	}
 	
 	protected void queryExecuted (int queryId, QueryResult result) 

@@ -109,7 +109,7 @@ public class CityTempService extends SimpleService {
     
     // An unknown city is reported as a request error with code 403.
     if (cityIndex < 0) {// if a match wasn't found
-      throw new RequestException(403, "no such city: " + reqCityName);
+      throw new RequestException(RequestException.ILLEGAL_VALUE, "no such city: " + reqCityName);
     }
     
     // add match to result

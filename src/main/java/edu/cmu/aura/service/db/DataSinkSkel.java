@@ -46,7 +46,7 @@ public class DataSinkSkel implements Skel {
             return null;
         } else {
             // Any name not registered above is rejected with code 300.
-            throw new FunctionNotSupportedException(300, "no such method: " + methodName);
+            throw new FunctionNotSupportedException(FunctionNotSupportedException.FUNCTION_NOT_SUPPORTED_ERROR, "no such method: " + methodName);
         }
     }
 

@@ -143,10 +143,10 @@ public class Database implements PrimitiveService, DataSink {
             return table.query(attrNames, serviceNames, predicate, sortAttribs, timePredicate);
         } catch (EvaluationException ev) {
             ev.printStackTrace();
-            throw new RequestException(400, "error evaluating expression");
+            throw new RequestException(RequestException.REQUEST_ERROR, "error evaluating expression");
         } catch (RuntimeException e) {
             e.printStackTrace();
-            throw new RequestException(400, "error executing query");
+            throw new RequestException(RequestException.REQUEST_ERROR, "error executing query");
         }
     }
 
@@ -164,10 +164,10 @@ public class Database implements PrimitiveService, DataSink {
                                    queryInterval, timePredicate, endPoint);
         } catch (EvaluationException ev) {
             ev.printStackTrace();
-            throw new RequestException(400,"Exception during evaluation");
+            throw new RequestException(RequestException.REQUEST_ERROR, "Exception during evaluation");
         } catch (RuntimeException e) {
             e.printStackTrace();
-            throw new RequestException(400, "error executing query");
+            throw new RequestException(RequestException.REQUEST_ERROR, "error executing query");
         }
     }
 
@@ -179,7 +179,7 @@ public class Database implements PrimitiveService, DataSink {
                                long queryInterval, long timePredicate, ExpressionNode trigger,
                                RemoteReference endpoint)
             throws RemoteException, ServiceException {
-        throw new FunctionNotSupportedException(301);
+        throw new FunctionNotSupportedException(FunctionNotSupportedException.POST_COND_TRIGGER_NOT_SUPPORTED);
     }
 
     /**
@@ -190,7 +190,7 @@ public class Database implements PrimitiveService, DataSink {
                               long queryInterval, long timePredicate, ArrayList modPredAttribs,
                               ArrayList modPredNodes, RemoteReference endPoint)
             throws RemoteException, ServiceException {
-        throw new FunctionNotSupportedException(302);
+        throw new FunctionNotSupportedException(FunctionNotSupportedException.POST_MOD_TRIGGER_NOT_SUPPORTED);
     }
 
     /**
@@ -198,7 +198,7 @@ public class Database implements PrimitiveService, DataSink {
      */
     public void removeTrigger(String service, int id)
             throws RemoteException, ServiceException {
-        throw new FunctionNotSupportedException(300, "removeTrigger not supported");
+        throw new FunctionNotSupportedException(FunctionNotSupportedException.FUNCTION_NOT_SUPPORTED_ERROR, "removeTrigger not supported");
     }
 
     /**
@@ -212,11 +212,11 @@ public class Database implements PrimitiveService, DataSink {
         if (serviceNames == null || serviceNames.size() == 0) {
             return ((Table)tables.get(0));
         } else if (serviceNames.size() > 1) {
-            throw new RequestException(400, "query can only contain one service name");
+            throw new RequestException(RequestException.REQUEST_ERROR, "query can only contain one service name");
         } else {
             Table table = getTableByName((String)serviceNames.get(0));
             if (table == null) {
-                throw new RequestException(401,
+                throw new RequestException(RequestException.NO_SUCH_SERVICE,
                                            "No such service:" + serviceNames.get(0).toString());
             }
             return table;
@@ -233,7 +233,7 @@ public class Database implements PrimitiveService, DataSink {
             // A null name is accepted only when the database holds exactly one table; otherwise it
             // is an internal error (500).
             if (tables.size() != 1)
-                throw new InternalServiceException(500,
+                throw new InternalServiceException(InternalServiceException.INTERNAL_ERROR,
                                                    "Expected default Table, but no default exists."
 );
             
@@ -241,7 +241,7 @@ public class Database implements PrimitiveService, DataSink {
         } else {
             table = getTableByName(serviceName);
             if (table == null) {
-                throw new RequestException(401, "No such service:" + serviceName);
+                throw new RequestException(RequestException.NO_SUCH_SERVICE, "No such service:" + serviceName);
             }
         }
         return table;
@@ -287,7 +287,7 @@ public class Database implements PrimitiveService, DataSink {
         if (table != null) {
             table.insert(attribs);
         } else {
-            throw new RequestException(401, "No such service:" + serviceName);
+            throw new RequestException(RequestException.NO_SUCH_SERVICE, "No such service:" + serviceName);
         }
     }
 
@@ -300,7 +300,7 @@ public class Database implements PrimitiveService, DataSink {
             KeyVal keyVal = new KeyVal(keyAttribs);
             table.delete(keyVal);
         } else {
-            throw new RequestException(401, "No such service:" + serviceName);
+            throw new RequestException(RequestException.NO_SUCH_SERVICE, "No such service:" + serviceName);
         }
     }
 }

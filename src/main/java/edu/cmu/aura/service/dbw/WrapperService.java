@@ -91,7 +91,7 @@ public class WrapperService extends SimpleService {
             }
         } catch (SQLException e) {
             e.printStackTrace();
-            throw new GeneralServiceException(700, "Database exception occurred", e);
+            throw new GeneralServiceException(GeneralServiceException.GENERAL_ERROR, "Database exception occurred", e);
         }
         return queryResult;
     }
