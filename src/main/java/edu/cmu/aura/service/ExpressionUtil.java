@@ -35,8 +35,7 @@ public class ExpressionUtil {
         }
 
         LeafNode leaf = (LeafNode)expression;
-        // operator 0 is equality
-        if( leaf.getOperator() != 0) {
+        if( leaf.getOperator() != LeafNode.OP_EQ) {
             throw new ExpressionNotSupportedException(
                                                       ExpressionNotSupportedException.NON_EQ_EXPRESSION_NOT_SUPPORTED);
         }
@@ -76,8 +75,7 @@ public class ExpressionUtil {
         }
 
         LeafNode leaf = (LeafNode)expression;
-        // operator 0 is equality
-        if( leaf.getOperator() != 0) {
+        if( leaf.getOperator() != LeafNode.OP_EQ) {
             throw new ExpressionNotSupportedException(
                                                       ExpressionNotSupportedException.NON_KEY_EQ_EXPRESSION_NOT_SUPPORTED);
         }

@@ -252,7 +252,7 @@ public class PrimitiveServiceStub extends GenericStub implements PrimitiveServic
 		ArrayList sAttribs = new ArrayList();
 		// The request list holds only the service name.
 		sAttribs.add(serviceName);
-		ExpressionNode where = new LeafNode(0, attribName, keyVal);
+		ExpressionNode where = new LeafNode(LeafNode.OP_EQ, attribName, keyVal);
 		
 		
 		QueryResult resultSet;

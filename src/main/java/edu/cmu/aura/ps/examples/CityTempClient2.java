@@ -36,7 +36,7 @@ public class CityTempClient2 {
       reqAttributes.add("temp");
       services.add("CityTemp");
       // where the city name is 'cityName'
-      LeafNode query = new LeafNode(0, "name", cityName);
+      LeafNode query = new LeafNode(LeafNode.OP_EQ, "name", cityName);
 
       // make request
       long timeout = 60000; // wait up to 60 seconds

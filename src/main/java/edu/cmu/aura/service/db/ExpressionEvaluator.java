@@ -34,11 +34,10 @@ class ExpressionEvaluator {
 		lres = eval(obj, bnExpr.getLeftChild());
 		boolean rres = eval(obj, bnExpr.getRightChild());
 
-		/* 0 = and, 1 = or */
 		switch (bnExpr.getOperator()) {
-		case 0:
+		case BoolNode.OP_AND:
 		    return lres && rres;
-		case 1:
+		case BoolNode.OP_OR:
 		    return lres || rres;
 		}
 		throw new RuntimeException("bad operator");
@@ -56,19 +55,18 @@ class ExpressionEvaluator {
 	    /* compare using the attribute value's natural ordering */
 	    int res = ((Comparable)a.getValue()).compareTo(litval);
 
-	    /* 0 = eq, 1 = neq, 2 = gt, 3 = gte, 4 = lt, 5 = lte */
 	    switch (ln.getOperator()) {
-            case 0:
+            case LeafNode.OP_EQ:
                 return res==0;
-            case 1:
+            case LeafNode.OP_NEQ:
                 return res!=0;
-            case 2:
+            case LeafNode.OP_GT:
                 return res>0;
-            case 3:
+            case LeafNode.OP_GTEQ:
                 return res>=0;
-            case 4:
+            case LeafNode.OP_LT:
                 return res<0;
-            case 5:
+            case LeafNode.OP_LTEQ:
                 return res<=0;
 	    }
 	    throw new RuntimeException("bad operator");
@@ -97,8 +95,7 @@ class ExpressionEvaluator {
             return lres == UNKNOWN ? UNKNOWN : TRUE - lres;
         }
         int rres = eval(obj, bnExpr.getRightChild(), attribNames);
-        /* 0 = and, 1 = or */
-        int decisive = (bnExpr.getOperator() == 0) ? FALSE : TRUE;
+        int decisive = (bnExpr.getOperator() == BoolNode.OP_AND) ? FALSE : TRUE;
         if (lres == decisive || rres == decisive) {
             return decisive;
         }

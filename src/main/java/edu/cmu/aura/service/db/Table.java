@@ -538,10 +538,10 @@ class Table  {
                     if (expression != null) {
                         relevantEval = ExpressionEvaluator.eval(sObject, expression, relevantNames);
                     }
-                    else relevantEval = 1;
+                    else relevantEval = ExpressionEvaluator.TRUE;
                     
                     
-                    if (relevantEval != 0) {
+                    if (relevantEval != ExpressionEvaluator.FALSE) {
                         
                         boolean reqsMet;
                         if (attribReqs != null) {
@@ -638,7 +638,7 @@ class Table  {
         PrimitiveService collector = this.getCollector(sObject);
         String keyAttribName = keyDef.getAttribName(0); // only doing first one
         Object value = sObject.getAttributeByName(keyAttribName).getValue();
-        LeafNode expression = new LeafNode(0, keyAttribName, value);
+        LeafNode expression = new LeafNode(LeafNode.OP_EQ, keyAttribName, value);
         try {
             
             // 60000 ms is 60 seconds.

@@ -67,7 +67,7 @@ public class LeafNode extends ExpressionNode {
       if (alternateOpNames[i].equals(name)) { return i; }
     }
 
-    return -1;
+    return OP_UNKNOWN_OR_CUSTOM;
   }
 
   public String getOperatorName() { 

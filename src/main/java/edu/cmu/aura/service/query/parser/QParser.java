@@ -414,7 +414,7 @@ public class QParser {
                     assert(!currToken.isTerminal());
                 }
                 // create the NOT bool node and leave it in tokens
-                BoolNode boolNode = new BoolNode(2, (ExpressionNode)currToken.getRawValue());
+                BoolNode boolNode = new BoolNode(BoolNode.OP_NOT, (ExpressionNode)currToken.getRawValue());
                 // NOT and its operand are then dropped by two removals at the same index, and this
                 // node takes their place.
                 QToken newToken = new QToken(false, boolNode);
@@ -447,7 +447,7 @@ public class QParser {
                     assert(!rightOperand.isTerminal());
                 }
                 // create the AND bool node and leave it in tokens
-                BoolNode boolNode = new BoolNode(0, 
+                BoolNode boolNode = new BoolNode(BoolNode.OP_AND, 
                                                  (ExpressionNode)leftOperand.getRawValue(),
                                                  (ExpressionNode)rightOperand.getRawValue()
                                                  );
@@ -485,7 +485,7 @@ public class QParser {
                     assert(!rightOperand.isTerminal());
                 }
                 // create the OR bool node and leave it in tokens
-                BoolNode boolNode = new BoolNode(1, 
+                BoolNode boolNode = new BoolNode(BoolNode.OP_OR, 
                                                  (ExpressionNode)leftOperand.getRawValue(),
                                                  (ExpressionNode)rightOperand.getRawValue()
                                                  );
@@ -574,10 +574,10 @@ protected void parseExecInterval(PQuery query, ArrayList execIntervalTokens) thr
         final String opStr = currToken.getValue();
         op = currToken.getValue();
 
-        // 15 marks an operator LeafNode doesn't know; the raw operator string is passed along
+        // OP_CUSTOM marks an operator LeafNode doesn't know; the raw operator string is passed along
         int phrOp;
         if ((phrOp =  LeafNode.getLeafOperator(op)) < 0) {
-            phrOp = 15;
+            phrOp = LeafNode.OP_CUSTOM;
         }
         currToken = (QToken)exprTokens.get(startOfSpec + 2);
         assert(currToken.isTerminal());
@@ -620,7 +620,7 @@ protected void parseExecInterval(PQuery query, ArrayList execIntervalTokens) thr
 
         LeafNode leafNode;
 
-        if (phrOp != 15) {
+        if (phrOp != LeafNode.OP_CUSTOM) {
              leafNode = new LeafNode(phrOp, attribName, val);
         } else {
             leafNode = new LeafNode(phrOp, opStr,  attribName, val);
