@@ -121,10 +121,10 @@ public abstract class GenericStub {
         out.write(body.getBytes());
         httpSocket = null;
       } else {
-        Request r = new Request(3, "/"+methodUri);
+        Request r = new Request(Request.M_POST, "/"+methodUri);
         r.setBody(body);
         if(!usePersistentHttp) {
-           r.addGeneralHeader(new GeneralHeader(1, "close"));
+           r.addGeneralHeader(new GeneralHeader(GeneralHeader.GH_CONNECTION, "close"));
         }
         if(httpSocket==null) httpSocket = new Socket(dest.getHostName(), dest.getPort());
         out = httpSocket.getOutputStream();
@@ -174,7 +174,7 @@ public abstract class GenericStub {
           httpSocket = null;
           throw e;
         }
-        if(!usePersistentHttp || r.containsGeneralHeader(1, "close")) {
+        if(!usePersistentHttp || r.containsGeneralHeader(GeneralHeader.GH_CONNECTION, "close")) {
            httpSocket.close();
            httpSocket = null;
         }

@@ -90,7 +90,7 @@ public class Request extends Message {
   protected void requestHeadersToSBuf(StringBuffer sBuf) {
     for (int i=0; i<requestHeaders.size(); ++i) {
       sBuf.append(requestHeaders.get(i));
-      sBuf.append("\r\n");
+      sBuf.append(HTTPConst.CRLF);
     }
   }
 
@@ -107,12 +107,12 @@ public class Request extends Message {
     sBuf.append(requestURI);
     sBuf.append(' ');
     sBuf.append(getVersionString());
-    sBuf.append("\r\n");
+    sBuf.append(HTTPConst.CRLF);
 
     generalHeadersToSBuf(sBuf);
     entityHeadersToSBuf(sBuf);
     requestHeadersToSBuf(sBuf);
-    sBuf.append("\r\n");
+    sBuf.append(HTTPConst.CRLF);
 
     if (body != null) {
       sBuf.append(body);
