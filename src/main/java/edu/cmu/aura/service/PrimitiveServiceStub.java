@@ -34,14 +34,14 @@ public class PrimitiveServiceStub extends GenericStub implements PrimitiveServic
 		return query(q.getSAttribs(), q.getServiceNames(), q.getExpression(), q.getAttribReqs(), q.getTimeLimit());
 	}	
 	
-	public QueryResult query(ArrayList sAttribs, ArrayList serviceNames, ExpressionNode expression, ArrayList attibReqs, long timeLimit) throws RemoteException, ServiceException {
+	public QueryResult query(ArrayList sAttribs, ArrayList serviceNames, ExpressionNode expression, ArrayList attribReqs, long timeLimit) throws RemoteException, ServiceException {
 		QueryResult myReturnVal;
 
 		ArrayList argList = new ArrayList();
 		argList.add(sAttribs);
 		argList.add(serviceNames);
 		argList.add(expression);
-		argList.add(attibReqs);
+		argList.add(attribReqs);
 		// Boxed as Long because the receiving side casts this slot to Long.
 		argList.add(new Long(timeLimit));
 		
@@ -69,7 +69,7 @@ public class PrimitiveServiceStub extends GenericStub implements PrimitiveServic
 	}
 	
 	public int postQuery (ArrayList sAttribs, ArrayList serviceNames, ExpressionNode expression,
-	     ArrayList attibReqs, long timeLimit, long execInterval, RemoteReference queryClientRef)
+	     ArrayList attribReqs, long timeLimit, long execInterval, RemoteReference queryClientRef)
 	     	throws RemoteException, ServiceException {
 		Integer queryId;
 
@@ -77,7 +77,7 @@ public class PrimitiveServiceStub extends GenericStub implements PrimitiveServic
 		argList.add(sAttribs);
 		argList.add(serviceNames);
 		argList.add(expression);
-		argList.add(attibReqs);
+		argList.add(attribReqs);
 		argList.add(new Long(timeLimit));
 		argList.add(new Long(execInterval));
 		argList.add (queryClientRef);
@@ -120,7 +120,7 @@ public class PrimitiveServiceStub extends GenericStub implements PrimitiveServic
 	}	
 	
 	public int postCondTrigger (ArrayList sAttribs, ArrayList serviceNames, ExpressionNode expression,
-	                            ArrayList attibReqs, long timeLimit, long execInterval,
+	                            ArrayList attribReqs, long timeLimit, long execInterval,
 	                            ExpressionNode triggerExpression, RemoteReference queryClientRef)
 	     		throws RemoteException, ServiceException {
 		Integer queryId;
@@ -129,7 +129,7 @@ public class PrimitiveServiceStub extends GenericStub implements PrimitiveServic
 		argList.add (sAttribs);
 		argList.add (serviceNames);
 		argList.add (expression);
-		argList.add (attibReqs);
+		argList.add (attribReqs);
 		argList.add (new Long (timeLimit));
 		argList.add (new Long (execInterval));
 		argList.add (triggerExpression);
@@ -158,7 +158,7 @@ public class PrimitiveServiceStub extends GenericStub implements PrimitiveServic
 	
 	
 	public int postModTrigger (ArrayList sAttribs, ArrayList serviceNames, ExpressionNode expression,
-	                           ArrayList attibReqs, long timeLimit, long execInterval,
+	                           ArrayList attribReqs, long timeLimit, long execInterval,
 	                           ArrayList trigAttribs, ArrayList trigDeltas, RemoteReference queryClientRef)
 	     		throws RemoteException, ServiceException {
 		Integer queryId;
@@ -167,7 +167,7 @@ public class PrimitiveServiceStub extends GenericStub implements PrimitiveServic
 		argList.add (sAttribs);
 		argList.add (serviceNames);
 		argList.add (expression);
-		argList.add (attibReqs);
+		argList.add (attribReqs);
 		argList.add (new Long (timeLimit));
 		argList.add (new Long (execInterval));
 		argList.add (trigAttribs);

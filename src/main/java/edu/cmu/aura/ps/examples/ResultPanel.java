@@ -59,21 +59,21 @@ public class ResultPanel extends JPanel {
 
         for (int i = 0; i < attribSet.size(); i++) {
           Attribute attrib = (Attribute) attribSet.get(i);
-          String playString;
+          String displayString;
 
           if (attrib != null) {
             Object value = attrib.getValue();
 
             if (value != null) {
-              playString = value.toString();
+              displayString = value.toString();
             } else {
-              playString = "nullval";
+              displayString = "nullval";
             }
           } else {
-            playString = "nullattrib";
+            displayString = "nullattrib";
           }
 
-          resultArea.append(playString);
+          resultArea.append(displayString);
           resultArea.append("\t");
         }
 

@@ -56,7 +56,7 @@ class DataCollector {
      * Returns the interval between concurrent updates
      * @return execution interval
      */
-    public long getExecInteval() {
+    public long getExecInterval() {
         return execInterval;
     }
 

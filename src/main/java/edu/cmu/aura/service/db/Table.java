@@ -72,8 +72,8 @@ class Table  {
         // used on demand when a query finds stale objects.
         for (int i=0; i<dataCollectors.size(); i++) {
             DataCollector dc = (DataCollector) dataCollectors.get(i);
-            if (dc.getExecInteval() > 0) new TableUpdater(this, dc.getCollector(), 
-                        dc.getExecInteval(), dc.getDeleteOld()).start();
+            if (dc.getExecInterval() > 0) new TableUpdater(this, dc.getCollector(), 
+                        dc.getExecInterval(), dc.getDeleteOld()).start();
         }
     }
     
@@ -507,7 +507,7 @@ class Table  {
             }
         } else relevantNames = null;
         
-        ArrayList result1 = null;
+        ArrayList unmetObjects = null;
         
         // obtain set of results: filter by expression and attribReqs
         rwLock.readLock();
@@ -564,12 +564,12 @@ class Table  {
                             // there are attributes whose attribRequirements are NOT met locally.
                             // Put the objects into a list of unmet objects... we'll do 
                             // independant data collections for each one of these objects 
-                            if (result1 == null) { 
-                                // we haven't needed result1 yet, so make it
-                                result1 = new ArrayList();
+                            if (unmetObjects == null) { 
+                                // we haven't needed unmetObjects yet, so make it
+                                unmetObjects = new ArrayList();
                             }                           
                             
-                            result1.add(sObject);
+                            unmetObjects.add(sObject);
                         }
                     }
                 }
@@ -587,10 +587,10 @@ class Table  {
         }
         
         // check to see if any of the unsatisfied requirements can be met
-        if (result1 != null) {
+        if (unmetObjects != null) {
             // The result is complete only if every stale object that still matches the expression
             // met its requirements after the refresh.
-            boolean complete = updateUnmetObjects(result1, attribNames, expression, attribReqs,
+            boolean complete = updateUnmetObjects(unmetObjects, attribNames, expression, attribReqs,
                 result, relevantNames);
             result.setComplete(complete);
         } else {

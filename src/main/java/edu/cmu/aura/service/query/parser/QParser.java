@@ -47,11 +47,11 @@ public class QParser {
         ArrayList fromTokens = new ArrayList();
         ArrayList whereTokens = new ArrayList();
         ArrayList execIntervalTokens = new ArrayList();
-        ArrayList orderByTOkens = null;
+        ArrayList orderByTokens = null;
         Query retQuery = null;
 
         // Each list receives the tokens strictly between its keyword and the next keyword present.
-        splitClauses(tokens, selectTokens, fromTokens, whereTokens, execIntervalTokens, orderByTOkens);
+        splitClauses(tokens, selectTokens, fromTokens, whereTokens, execIntervalTokens, orderByTokens);
 
         PQuery q = new PQuery();
 
@@ -575,9 +575,9 @@ protected void parseExecInterval(PQuery query, ArrayList execIntervalTokens) thr
         op = currToken.getValue();
 
         // OP_CUSTOM marks an operator LeafNode doesn't know; the raw operator string is passed along
-        int phrOp;
-        if ((phrOp =  LeafNode.getLeafOperator(op)) < 0) {
-            phrOp = LeafNode.OP_CUSTOM;
+        int opCode;
+        if ((opCode =  LeafNode.getLeafOperator(op)) < 0) {
+            opCode = LeafNode.OP_CUSTOM;
         }
         currToken = (QToken)exprTokens.get(startOfSpec + 2);
         assert(currToken.isTerminal());
@@ -620,10 +620,10 @@ protected void parseExecInterval(PQuery query, ArrayList execIntervalTokens) thr
 
         LeafNode leafNode;
 
-        if (phrOp != LeafNode.OP_CUSTOM) {
-             leafNode = new LeafNode(phrOp, attribName, val);
+        if (opCode != LeafNode.OP_CUSTOM) {
+             leafNode = new LeafNode(opCode, attribName, val);
         } else {
-            leafNode = new LeafNode(phrOp, opStr,  attribName, val);
+            leafNode = new LeafNode(opCode, opStr,  attribName, val);
         }
         if (attrib2Name != null) {
             leafNode.setAttrib2Name(attrib2Name);
