@@ -47,7 +47,7 @@ class TargetList {
     long minDeadline = Long.MAX_VALUE;
 
     for (int i = 0; i < targets.size(); i++) {
-      if (((Integer) updateStates.get(i)) == UST_FREE) {
+      if (updateStates.get(i) == UST_FREE) {
         long deadline = ((Target) targets.get(i)).getNextDeadline();
 
         if (deadline < minDeadline) {

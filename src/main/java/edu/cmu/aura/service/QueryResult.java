@@ -24,7 +24,7 @@ public class QueryResult {
 		return time;
 	}//end getTime
 	
-	public void setTime(edu.cmu.aura.service.xml.xmlschema.TimeInstant time) {
+	public void setTime(TimeInstant time) {
 		this.time = time;
 	}
 	

@@ -163,7 +163,7 @@ public class CityTempService extends SimpleService {
       }
 
       int port = Integer.parseInt(args[0]);
-      CityTempService s = new CityTempService(cityNames, port);
+      new CityTempService(cityNames, port);
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -55,7 +55,7 @@ public class ResultPanel extends JPanel {
   public void displayResult(QueryResult result) {
     if (result != null) {
       for (int j = 0; j < result.getNumAttribSets(); j++) {
-        ArrayList attribSet = (ArrayList) result.getAttributeSet(j);
+        ArrayList attribSet = result.getAttributeSet(j);
 
         for (int i = 0; i < attribSet.size(); i++) {
           Attribute attrib = (Attribute) attribSet.get(i);

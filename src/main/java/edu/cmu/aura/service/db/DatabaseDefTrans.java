@@ -44,7 +44,7 @@ class DatabaseDefTrans {
     protected Database parseDatabaseDef(Element dbElt)
         throws DeserializationException {
 
-        Element classElt = null, initElt = null;
+        Element initElt = null;
         DBInitializer dbiniter = null;
         String name = XMLUtil.parseString(XMLUtil.getChildByTagName(dbElt, "name"));
         Database db = new Database(name);
@@ -59,8 +59,7 @@ class DatabaseDefTrans {
         // does not implement DBInitializer, is reported as a DeserializationException naming the
         // class.
         if (initElt != null) {
-            classElt = initElt;
-            String classname = classElt.getAttribute("class");
+            String classname = initElt.getAttribute("class");
             try {
                 Class tmpclass = Class.forName(classname);
                 dbiniter = (DBInitializer)tmpclass.newInstance();

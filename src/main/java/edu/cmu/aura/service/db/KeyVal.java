@@ -40,7 +40,7 @@ class KeyVal implements Comparable {
         for (int i=0; i<attribs.size(); i++) {
             Attribute a1 = (Attribute) attribs.get(i);
             Attribute a2 = (Attribute) other.attribs.get(i);
-            int result = ((Comparable)a1.getValue()).compareTo((Comparable)a2.getValue());
+            int result = ((Comparable)a1.getValue()).compareTo(a2.getValue());
             if (result != 0) {
                 return result;
             }

@@ -678,8 +678,7 @@ class Table  {
         for (int i=0; i<dataCollectors.size(); i++) {
             DataCollector dataCollector = (DataCollector) dataCollectors.get(i);
             if (dataCollector.collectsFor(sObject) == true) {     
-                PrimitiveService collector = dataCollector.getCollector();
-                return collector; 
+                return dataCollector.getCollector();
             }
         }
         return null;

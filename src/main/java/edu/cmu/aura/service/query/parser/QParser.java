@@ -517,8 +517,7 @@ protected void parseExecInterval(PQuery query, ArrayList execIntervalTokens) thr
      QToken token =  (QToken)execIntervalTokens.get(0);
      // convert seconds to milliseconds
      try {
-         Long d = new Long(Long.parseLong(token.getValue()) * 1000);
-         query.setExecInterval(d.longValue());
+         query.setExecInterval(Long.parseLong(token.getValue()) * 1000);
      }
      catch (NumberFormatException nfe) {
          throw new QParseException("bad execInterval: "+ token.getValue());
@@ -571,7 +570,6 @@ protected void parseExecInterval(PQuery query, ArrayList execIntervalTokens) thr
         }
         currToken = (QToken)exprTokens.get(startOfSpec + 1);
         assert(currToken.isTerminal());
-        final String opStr = currToken.getValue();
         op = currToken.getValue();
 
         // OP_CUSTOM marks an operator LeafNode doesn't know; the raw operator string is passed along
@@ -623,7 +621,7 @@ protected void parseExecInterval(PQuery query, ArrayList execIntervalTokens) thr
         if (opCode != LeafNode.OP_CUSTOM) {
              leafNode = new LeafNode(opCode, attribName, val);
         } else {
-            leafNode = new LeafNode(opCode, opStr,  attribName, val);
+            leafNode = new LeafNode(opCode, op,  attribName, val);
         }
         if (attrib2Name != null) {
             leafNode.setAttrib2Name(attrib2Name);

@@ -194,9 +194,7 @@ class QTokenizer {
             System.out.println(fullQueryString);
 
             QTokenizer t = new QTokenizer();
-            ArrayList tList = null;
-
-            tList = t.tokenize(fullQueryString);
+            ArrayList tList = t.tokenize(fullQueryString);
 
             // DEBUG
             for (int i = 0; i < tList.size(); i++) {
